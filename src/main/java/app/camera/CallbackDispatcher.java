@@ -27,6 +27,8 @@ import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import r.B0_2;
 import r.C0_2;
 
@@ -117,7 +119,7 @@ public final class CallbackDispatcher implements k0_2, V.i_2, H.a_2, KeyEventCha
 
     @Override
     public void c(t0_2 request) {
-        D2.i_2.e("request", request);
+        Intrinsics.checkNotNullParameter(request, "request");
         j2.m_2 callback = new j2.m_2(request);
         TextureRegistry.SurfaceProducer surfaceProducer = (TextureRegistry.SurfaceProducer) this.target;
         surfaceProducer.setCallback(callback);
@@ -126,14 +128,14 @@ public final class CallbackDispatcher implements k0_2, V.i_2, H.a_2, KeyEventCha
         Size resolution = request.b;
         surfaceProducer.setSize(resolution.getWidth(), resolution.getHeight());
         Surface surface = surfaceProducer.getSurface();
-        D2.i_2.d("getSurface(...)", surface);
+        Intrinsics.checkNotNullExpressionValue(surface, "getSurface(...)");
         // Every request gets its own new single-thread executor for the result callback.
         request.a(surface, Executors.newSingleThreadExecutor(), new d_2(4, surface));
     }
 
     @Override
     public void d(H1.k_2 task) {
-        D2.i_2.e("it", task);
+        Intrinsics.checkNotNullParameter(task, "it");
         ((b2.d_2) this.target).close();
     }
 

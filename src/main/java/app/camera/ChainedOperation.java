@@ -12,7 +12,7 @@ import E.m0_2;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.daltenor.app.AppCallback;
+import com.daltenor.app.MainActivityVoidRunnable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -127,14 +127,14 @@ public final class ChainedOperation implements k0_2, V.i_2, H.a_2 {
                 Map emptyMap = Collections.EMPTY_MAP;
                 z_2 config = (z_2) this.delegate;
                 // Cases 1 and 3 differ only in the processor type. Both return the same label.
-                surfaceProcessor.b(new E.a_2(surfaceProcessor, config, completer), new AppCallback(1));
+                surfaceProcessor.b(new E.a_2(surfaceProcessor, config, completer), new MainActivityVoidRunnable(1));
                 return "Init GlRenderer";
             case 3:
                 N.e_2 effectProcessor = (N.e_2) this.owner;
                 effectProcessor.getClass();
                 Map emptyMap2 = Collections.EMPTY_MAP;
                 z_2 config2 = (z_2) this.delegate;
-                effectProcessor.b(new E.a_2(effectProcessor, config2, completer), new AppCallback(1));
+                effectProcessor.b(new E.a_2(effectProcessor, config2, completer), new MainActivityVoidRunnable(1));
                 return "Init GlRenderer";
             case 5:
                 c0_2 control = (c0_2) this.owner;

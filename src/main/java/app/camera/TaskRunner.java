@@ -38,6 +38,8 @@ import java.util.concurrent.ScheduledFuture;
 
 import k.t_2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import r.A_2;
 import r.C_2;
 import r.X_2;
@@ -227,7 +229,7 @@ public final class TaskRunner implements Runnable {
                 return;
             case 15:
                 I_2 lifecycleOwner = (I_2) this.target;
-                D2.i_2.e("this$0", lifecycleOwner);
+                Intrinsics.checkNotNullParameter(lifecycleOwner, "this$0");
                 int count = lifecycleOwner.O;
                 androidx.lifecycle.w_2 lifecycleRegistry = lifecycleOwner.S;
                 // ON_PAUSE is sent only when O is zero. ON_STOP additionally needs N to be zero
@@ -245,7 +247,7 @@ public final class TaskRunner implements Runnable {
                 return;
             case 16:
                 b.l_2 holder = (b.l_2) this.target;
-                D2.i_2.e("this$0", holder);
+                Intrinsics.checkNotNullParameter(holder, "this$0");
                 Runnable runnable = holder.O;
                 if (runnable != null) {
                     runnable.run();

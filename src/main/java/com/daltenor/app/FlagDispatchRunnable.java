@@ -6,6 +6,8 @@ import E.Z;
 
 import V.h_2;
 
+import app.camera.TaskRunner;
+
 import io.flutter.plugin.common.MethodChannel;
 
 import r.A_2;
@@ -53,7 +55,7 @@ public final class FlagDispatchRunnable implements Runnable {
                         if (flag) {
                             if (control.b) {
                                 n_2 camera = control.c;
-                                H.i_2.d(y5.a(new r.i_2(camera, 1))).a(new D.g(28, control), control.d);
+                                H.i_2.d(y5.a(new r.i_2(camera, 1))).a(new TaskRunner(28, control), control.d);
                                 control.b = false;
                             }
                         } else {

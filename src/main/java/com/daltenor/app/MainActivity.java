@@ -19,6 +19,7 @@ import com.daltenor.app.security.ScreenCaptureHandler;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
@@ -122,143 +123,12 @@ public final class MainActivity extends FlutterActivity {
             flutterEngine.getDartExecutor().getBinaryMessenger(), crashChannel);
         // Unknown or null method names answer notImplemented instead of leaving the Dart call
         // pending.
-        crashChannelObj.setMethodCallHandler((call, result) -> {
-            final String method = call.method;
-            if (method == null) {
-                result.notImplemented();
-                return;
-            }
-            switch (method) {
-                case "getPendingCrashLogs": {
-                    try {
-                        result.success(NativeCrashHandler.INSTANCE.readPendingCrashLogs(
-                            getApplicationContext()));
-                    } catch (Exception e) {
-                        result.error("CRASH_LOG_ERROR", e.getMessage(), null);
-                    }
-                    break;
-                }
-                case "deleteCrashLog": {
-                    Long timestamp = call.argument("timestamp");
-                    if (timestamp != null) {
-                        // A missing timestamp deletes nothing but still replies true.
-                        NativeCrashHandler.INSTANCE.deleteCrashLog(
-                            getApplicationContext(), timestamp);
-                    }
-                    result.success(true);
-                    break;
-                }
-                case "deleteAllCrashLogs": {
-                    NativeCrashHandler.INSTANCE.deleteAllCrashLogs(
-                        getApplicationContext());
-                    result.success(true);
-                    break;
-                }
-                default:
-                    result.notImplemented();
-                    break;
-            }
-        });
+        crashChannelObj.setMethodCallHandler(new MainActivityMethodCallHandler(this, 1));
 
         // Register MethodChannel
         final MethodChannel vpnChannel = new MethodChannel(
             flutterEngine.getDartExecutor().getBinaryMessenger(), channel);
-        vpnChannel.setMethodCallHandler((call, result) -> {
-            final String method = call.method;
-            if (method == null) {
-                result.notImplemented();
-                return;
-            }
-            switch (method) {
-                case "connect": {
-                    final String config = call.argument("config");
-                    final String serverIp = call.argument("serverIp");
-                    // A null config is rejected before any thread starts, and currentServerIp is
-                    // then left unchanged.
-                    if (config == null) {
-                        result.error("INVALID_ARGUMENT", "Config is null", null);
-                        return;
-                    }
-                    currentServerIp = serverIp;
-                    new Thread(() -> {
-                        try {
-                            final boolean success = connectCore(config);
-                            // Replies are posted back to the main thread because channel results
-                            // are answered on the platform thread.
-                            mainHandler.post(() -> result.success(success));
-                        } catch (Throwable e) {
-                            mainHandler.post(() -> result.error(
-                                "CONNECTION_ERROR",
-                                e.getMessage() != null ? e.getMessage() : "Unknown error",
-                                null));
-                        }
-                    }).start();
-                    break;
-                }
-                case "disconnect": {
-                    new Thread(() -> {
-                        try {
-                            disconnectCore();
-                            mainHandler.post(() -> result.success(true));
-                        } catch (Throwable e) {
-                            mainHandler.post(() -> result.error(
-                                "DISCONNECT_ERROR",
-                                e.getMessage() != null ? e.getMessage() : "Unknown error",
-                                null));
-                        }
-                    }).start();
-                    break;
-                }
-                case "isConnected": {
-                    // This reports the VPN service state, not whether the core is running.
-                    result.success(RelayVpnService.Companion.isVpnRunning());
-                    break;
-                }
-                case "testNodeLatency": {
-                    final String configStr = call.argument("outboundJson");
-                    final String server = call.argument("host");
-                    final Integer portArg = call.argument("port");
-                    final int port = portArg != null ? portArg.intValue() : 0;
-                    final Integer timeoutArg = call.argument("timeoutMs");
-                    // Missing arguments default to port 0, which skips the TCP fallback, and to a
-                    // 5000 ms timeout.
-                    final int timeoutMs = timeoutArg != null ? timeoutArg.intValue() : 5000;
-
-                    new Thread(() -> {
-                        long latency_ms = -1;
-                        try {
-                            // outboundJson takes priority over host/port. If neither usable input
-                            // is given, the reply is -1.
-                            if (configStr != null) {
-                                if (!isInitialized) initCore();
-                                latency_ms = RustCore.INSTANCE.testNodeLatency(configStr, timeoutMs);
-                            } else if (server != null && port > 0) {
-                                latency_ms = tcpConnectLatency(server, port, timeoutMs);
-                            }
-                            final long finalLatency = latency_ms;
-                            mainHandler.post(() -> result.success(finalLatency));
-                        } catch (Throwable e) {
-                            // Every failure, including core init errors, reports -1 instead of a
-                            // channel error.
-                            mainHandler.post(() -> result.success(-1L));
-                        }
-                    }).start();
-                    break;
-                }
-                case "queryTrafficSpeed": {
-                    final Pair<?, ?> speed = RelayVpnService.Companion.querySpeed();
-                    final Map<String, Object> speedMap = new LinkedHashMap<>();
-                    // LinkedHashMap keeps upload before download in the map sent to Dart.
-                    speedMap.put("upload", speed.getFirst());
-                    speedMap.put("download", speed.getSecond());
-                    result.success(speedMap);
-                    break;
-                }
-                default:
-                    result.notImplemented();
-                    break;
-            }
-        });
+        vpnChannel.setMethodCallHandler(new MainActivityMethodCallHandler(this, 0));
 
         // Register EventChannel for VPN status push
         final EventChannel statusEvent = new EventChannel(
@@ -305,6 +175,164 @@ public final class MainActivity extends FlutterActivity {
         );
     }
 
+    /** Answers the crash-log channel; MainActivityMethodCallHandler hands its calls here. */
+    static void handleCrashLogCall(final MainActivity activity, final MethodCall call, final MethodChannel.Result result) {
+        final String method = call.method;
+        if (method == null) {
+            result.notImplemented();
+            return;
+        }
+        switch (method) {
+            case "getPendingCrashLogs": {
+                try {
+                    result.success(NativeCrashHandler.INSTANCE.readPendingCrashLogs(
+                        activity.getApplicationContext()));
+                } catch (Exception e) {
+                    result.error("CRASH_LOG_ERROR", e.getMessage(), null);
+                }
+                break;
+            }
+            case "deleteCrashLog": {
+                Long timestamp = call.argument("timestamp");
+                if (timestamp != null) {
+                    // A missing timestamp deletes nothing but still replies true.
+                    NativeCrashHandler.INSTANCE.deleteCrashLog(
+                        activity.getApplicationContext(), timestamp);
+                }
+                result.success(true);
+                break;
+            }
+            case "deleteAllCrashLogs": {
+                NativeCrashHandler.INSTANCE.deleteAllCrashLogs(
+                    activity.getApplicationContext());
+                result.success(true);
+                break;
+            }
+            default:
+                result.notImplemented();
+                break;
+        }
+    }
+
+    /** Answers the proxy channel; MainActivityMethodCallHandler hands its calls here. */
+    static void handleVpnMethodCall(final MainActivity activity, final MethodCall call, final MethodChannel.Result result) {
+        final String method = call.method;
+        if (method == null) {
+            result.notImplemented();
+            return;
+        }
+        switch (method) {
+            case "connect": {
+                final String config = call.argument("config");
+                final String serverIp = call.argument("serverIp");
+                // A null config is rejected before any thread starts, and currentServerIp is
+                // then left unchanged.
+                if (config == null) {
+                    result.error("INVALID_ARGUMENT", "Config is null", null);
+                    return;
+                }
+                currentServerIp = serverIp;
+                new Thread(() -> {
+                    try {
+                        final boolean success = activity.connectCore(config);
+                        // Replies are posted back to the main thread because channel results
+                        // are answered on the platform thread.
+                        mainHandler.post(new FlagDispatchRunnable(result, success, 0));
+                    } catch (Throwable e) {
+                        mainHandler.post(new ResultErrorRunnable(result, e, 0));
+                    }
+                }).start();
+                break;
+            }
+            case "disconnect": {
+                new Thread(() -> {
+                    try {
+                        activity.disconnectCore();
+                        mainHandler.post(new MainActivityResultRunnable(result, 1));
+                    } catch (Throwable e) {
+                        mainHandler.post(new ResultErrorRunnable(result, e, 1));
+                    }
+                }).start();
+                break;
+            }
+            case "isConnected": {
+                // This reports the VPN service state, not whether the core is running.
+                result.success(RelayVpnService.Companion.isVpnRunning());
+                break;
+            }
+            case "testNodeLatency": {
+                final String configStr = call.argument("outboundJson");
+                final String server = call.argument("host");
+                final Integer portArg = call.argument("port");
+                final int port = portArg != null ? portArg.intValue() : 0;
+                final Integer timeoutArg = call.argument("timeoutMs");
+                // Missing arguments default to port 0, which skips the TCP fallback, and to a
+                // 5000 ms timeout.
+                final int timeoutMs = timeoutArg != null ? timeoutArg.intValue() : 5000;
+
+                new Thread(() -> {
+                    long latency_ms = -1;
+                    try {
+                        // outboundJson takes priority over host/port. If neither usable input
+                        // is given, the reply is -1.
+                        if (configStr != null) {
+                            if (!activity.isInitialized) activity.initCore();
+                            latency_ms = RustCore.INSTANCE.testNodeLatency(configStr, timeoutMs);
+                        } else if (server != null && port > 0) {
+                            latency_ms = activity.tcpConnectLatency(server, port, timeoutMs);
+                        }
+                        final long finalLatency = latency_ms;
+                        mainHandler.post(() -> result.success(finalLatency));
+                    } catch (Throwable e) {
+                        // Every failure, including core init errors, reports -1 instead of a
+                        // channel error.
+                        mainHandler.post(new MainActivityResultRunnable(result, 0));
+                    }
+                }).start();
+                break;
+            }
+            case "queryTrafficSpeed": {
+                final Pair<?, ?> speed = RelayVpnService.Companion.querySpeed();
+                final Map<String, Object> speedMap = new LinkedHashMap<>();
+                // LinkedHashMap keeps upload before download in the map sent to Dart.
+                speedMap.put("upload", speed.getFirst());
+                speedMap.put("download", speed.getSecond());
+                result.success(speedMap);
+                break;
+            }
+            default:
+                result.notImplemented();
+                break;
+        }
+    }
+
+    // Replies posted back to the main thread by the proxy channel's worker threads
+    static void replyConnectResult(final MethodChannel.Result result, final boolean success) {
+        result.success(success);
+    }
+
+    static void replyConnectError(final MethodChannel.Result result, final Throwable e) {
+        result.error(
+            "CONNECTION_ERROR",
+            e.getMessage() != null ? e.getMessage() : "Unknown error",
+            null);
+    }
+
+    static void replyDisconnectSuccess(final MethodChannel.Result result) {
+        result.success(true);
+    }
+
+    static void replyDisconnectError(final MethodChannel.Result result, final Throwable e) {
+        result.error(
+            "DISCONNECT_ERROR",
+            e.getMessage() != null ? e.getMessage() : "Unknown error",
+            null);
+    }
+
+    static void replyLatencyUnavailable(final MethodChannel.Result result) {
+        result.success(-1L);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // SplashScreen must be installed BEFORE super.onCreate()
@@ -330,12 +358,14 @@ public final class MainActivity extends FlutterActivity {
         getWindow().setNavigationBarColor(Color.BLACK);
 
         // Prepare geo files and load the native library on a background thread
-        new Thread(() -> {
-            // Runs off the main thread so asset copying and native loading do not block startup.
-            prepareGeoFiles();
-            RustCore.INSTANCE.loadLibrary();
-        }).start();
+        new Thread(new MainActivityRunnable(this, 0)).start();
 
+    }
+
+    static void prepareGeoFilesAndLoadCore(final MainActivity activity) {
+        // Runs off the main thread so asset copying and native loading do not block startup.
+        activity.prepareGeoFiles();
+        RustCore.INSTANCE.loadLibrary();
     }
 
     @Override
@@ -380,7 +410,7 @@ public final class MainActivity extends FlutterActivity {
                 isCoreRunningLocal = true;
                 isCoreRunning = true;
                 // Request VPN permission on the main thread, then start the service
-                mainHandler.post(this::requestVpnPermission);
+                mainHandler.post(new MainActivityRunnable(this, 1));
                 return isCoreRunningLocal;
             }
             // No service start will follow, so the reconnect flag is cleared here.
@@ -502,6 +532,10 @@ public final class MainActivity extends FlutterActivity {
         Companion.stopCoreFromService();
     }
 
+    static void requestVpnPermissionFor(final MainActivity activity) {
+        activity.requestVpnPermission();
+    }
+
     private void requestVpnPermission() {
         final Intent intent = VpnService.prepare(this);
         if (intent != null) {
@@ -533,13 +567,15 @@ public final class MainActivity extends FlutterActivity {
             }
 
             // Clear the reconnect flag after a short delay
-            mainHandler.postDelayed(() -> {
-                isReconnecting = false;
-            }, 500);
+            mainHandler.postDelayed(new MainActivityVoidRunnable(0), 500);
         } catch (Exception e) {
             e.printStackTrace();
             isReconnecting = false;
         }
+    }
+
+    static void resetReconnectingFlag() {
+        isReconnecting = false;
     }
 
     private void stopVpnService() {

@@ -1,7 +1,5 @@
 package com.daltenor.app;
 
-import C1.C0_2;
-
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
@@ -16,11 +14,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.RegexOption;
+
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import r2.h_2;
-import r2.p_2;
 
 /**
  * Process-wide crash recorder. install() puts it in front of the previous default handler. Each
@@ -69,14 +71,14 @@ public final class NativeCrashHandler {
         try {
             File[] files = dir.listFiles(new CrashFileFilter(1));
             if (files != null && files.length >= MAX_CRASH_FILES) {
-                List sortedFiles = r2.g.g(files, new Comparator() {
+                List sortedFiles = ArraysKt.sortedWith(files, new Comparator() {
                     @Override
                     public int compare(Object a, Object b) {
                         return Long.compare(((File) a).lastModified(), ((File) b).lastModified());
                     }
                 });
                 // Oldest first: delete all but the newest MAX_CRASH_FILES - 1 to leave room for the new log
-                Iterator iterator = h_2.l(files.length - (MAX_CRASH_FILES - 1), sortedFiles).iterator();
+                Iterator iterator = CollectionsKt.take(sortedFiles, files.length - (MAX_CRASH_FILES - 1)).iterator();
                 while (iterator.hasNext()) {
                     ((File) iterator.next()).delete();
                 }
@@ -147,33 +149,33 @@ public final class NativeCrashHandler {
      */
     private final String sanitize(String str) {
         Pattern emailPattern = Pattern.compile("[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}");
-        D2.i_2.d("compile(...)", emailPattern);
-        D2.i_2.e("input", str);
+        Intrinsics.checkNotNullExpressionValue(emailPattern, "compile(...)");
+        Intrinsics.checkNotNullParameter(str, "input");
         String noEmails = emailPattern.matcher(str).replaceAll("<EMAIL>");
-        D2.i_2.d("replaceAll(...)", noEmails);
+        Intrinsics.checkNotNullExpressionValue(noEmails, "replaceAll(...)");
         Pattern ipPattern = Pattern.compile("\\b\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\b");
-        D2.i_2.d("compile(...)", ipPattern);
+        Intrinsics.checkNotNullExpressionValue(ipPattern, "compile(...)");
         String noIps = ipPattern.matcher(noEmails).replaceAll("<IP>");
-        D2.i_2.d("replaceAll(...)", noIps);
+        Intrinsics.checkNotNullExpressionValue(noIps, "replaceAll(...)");
         Pattern pathPattern = Pattern.compile("/data/user/\\d+/[^/]+");
-        D2.i_2.d("compile(...)", pathPattern);
+        Intrinsics.checkNotNullExpressionValue(pathPattern, "compile(...)");
         String noPaths = pathPattern.matcher(noIps).replaceAll("/data/user/0/<PKG>");
-        D2.i_2.d("replaceAll(...)", noPaths);
-        M2.e_2 regexOption = M2.e_2.IGNORE_CASE;
-        int flags = regexOption.a();
+        Intrinsics.checkNotNullExpressionValue(noPaths, "replaceAll(...)");
+        RegexOption regexOption = RegexOption.IGNORE_CASE;
+        int flags = regexOption.getValue();
         // Case-insensitive matching also enables UNICODE_CASE
         Pattern secretPattern = Pattern.compile("(?:token|key|password|secret|credential|auth|bearer)[\\s]*[=:]\\s*\\S+",
                 (flags & 2) != 0 ? flags | 0x40 : flags);
-        D2.i_2.d("compile(...)", secretPattern);
+        Intrinsics.checkNotNullExpressionValue(secretPattern, "compile(...)");
         String noSecrets = secretPattern.matcher(noPaths).replaceAll("<REDACTED>");
-        D2.i_2.d("replaceAll(...)", noSecrets);
+        Intrinsics.checkNotNullExpressionValue(noSecrets, "replaceAll(...)");
         // Uses the same case option and flag handling as the secret pattern.
-        int uuidFlags = regexOption.a();
+        int uuidFlags = regexOption.getValue();
         Pattern uuidPattern = Pattern.compile("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}",
                 (uuidFlags & 2) != 0 ? uuidFlags | 0x40 : uuidFlags);
-        D2.i_2.d("compile(...)", uuidPattern);
+        Intrinsics.checkNotNullExpressionValue(uuidPattern, "compile(...)");
         String result = uuidPattern.matcher(noSecrets).replaceAll("<UUID>");
-        D2.i_2.d("replaceAll(...)", result);
+        Intrinsics.checkNotNullExpressionValue(result, "replaceAll(...)");
         return result;
     }
 
@@ -252,15 +254,15 @@ public final class NativeCrashHandler {
             i++;
         }
         if (true ^ arrayList.isEmpty()) {
-            json.put("cause_chain", h_2.k(arrayList, " <- ", null, null, null, 62));
+            json.put("cause_chain", CollectionsKt.joinToString(arrayList, " <- ", "", "", -1, "...", null));
         }
         long currentTimeMillis = System.currentTimeMillis();
         // The name carries epoch milliseconds. deleteCrashLog must receive that same value to find
         // the file.
         File crashFile = new File(crashDir, "crash_" + currentTimeMillis + ".json");
         String jsonText = json.toString();
-        D2.i_2.d("toString(...)", jsonText);
-        C0_2.c(crashFile, jsonText);
+        Intrinsics.checkNotNullExpressionValue(jsonText, "toString(...)");
+        FilesKt.writeText(crashFile, jsonText, Charsets.UTF_8);
         crashFile.getAbsolutePath();
     }
 
@@ -269,7 +271,7 @@ public final class NativeCrashHandler {
      * returns quietly, and failures on single files are ignored.
      */
     public final void deleteAllCrashLogs(Context context) {
-        D2.i_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         File file = crashDir;
         if (file == null) {
             file = new File(context.getFilesDir(), CRASH_DIR_NAME);
@@ -292,7 +294,7 @@ public final class NativeCrashHandler {
      * Returns true only when crash_<j>.json existed and the delete succeeded.
      */
     public final boolean deleteCrashLog(Context context, long j) {
-        D2.i_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         File file = crashDir;
         if (file == null) {
             file = new File(context.getFilesDir(), CRASH_DIR_NAME);
@@ -310,7 +312,7 @@ public final class NativeCrashHandler {
      * failure leaves things as they stood at that point.
      */
     public final void install(Context context) {
-        D2.i_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             File file = new File(context.getFilesDir(), CRASH_DIR_NAME);
             if (!file.exists()) {
@@ -329,23 +331,23 @@ public final class NativeCrashHandler {
 
     /**
      * Returns file contents oldest first and does not delete them; the deleteCrashLog methods
-     * remove them. Returns p_2.N if the folder or listing is missing. Unreadable files are skipped
+     * remove them. Returns an empty list if the folder or listing is missing. Unreadable files are skipped
      * rather than failing the batch.
      */
     public final List<String> readPendingCrashLogs(Context context) {
-        D2.i_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         File file = crashDir;
         if (file == null) {
             file = new File(context.getFilesDir(), CRASH_DIR_NAME);
         }
         if (!file.exists()) {
-            return p_2.N;
+            return CollectionsKt.emptyList();
         }
         File[] crashFiles = file.listFiles(new CrashFileFilter(0));
         if (crashFiles == null) {
-            return p_2.N;
+            return CollectionsKt.emptyList();
         }
-        List<File> sortedFiles = r2.g.g(crashFiles, new Comparator() {
+        List<File> sortedFiles = ArraysKt.sortedWith(crashFiles, new Comparator() {
             @Override
             public int compare(Object a, Object b) {
                 return Long.compare(((File) a).lastModified(), ((File) b).lastModified());
@@ -355,7 +357,7 @@ public final class NativeCrashHandler {
         for (File crashFile : sortedFiles) {
             String content;
             try {
-                content = C0_2.b(crashFile);
+                content = FilesKt.readText(crashFile, Charsets.UTF_8);
             } catch (Exception unused) {
                 content = null;
             }

@@ -1,10 +1,12 @@
 package com.daltenor.app;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Action 0 creates the connectivity manager, 1 the default network callback, 2 the running check.
  * Any other value uses createLazyValue.
  */
-public final class RelayServiceSupplier implements C2.a_2 {
+public final class RelayServiceSupplier implements Function0 {
     public final int action;
     public final RelayVpnService service;
 
@@ -14,7 +16,7 @@ public final class RelayServiceSupplier implements C2.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.action) {
             case 0:
                 return RelayVpnService.createConnectivityManager(this.service);

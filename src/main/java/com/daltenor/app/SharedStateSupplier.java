@@ -2,7 +2,9 @@ package com.daltenor.app;
 
 import io.flutter.plugins.sharedpreferences.SharedPreferencesAsyncApi;
 
-public final class SharedStateSupplier implements C2.a_2 {
+import kotlin.jvm.functions.Function0;
+
+public final class SharedStateSupplier implements Function0 {
     public final int action;
 
     public SharedStateSupplier(int action) {
@@ -10,7 +12,7 @@ public final class SharedStateSupplier implements C2.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Action 0 builds the default network request. Any other value returns
         // SharedPreferencesAsyncApi.Companion.h().
         switch (this.action) {

@@ -1,11 +1,5 @@
 package com.daltenor.app.security;
 
-import C1.C0_2;
-
-import D2.f_2;
-
-import M2.m_2;
-
 import android.content.Context;
 import android.os.Debug;
 
@@ -17,6 +11,11 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Locale;
 import java.util.NoSuchElementException;
+
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * Answers Flutter calls on the anti_debug channel with boolean environment checks. Each check
@@ -33,7 +32,7 @@ public final class AntiDebugHandler implements MethodChannel.MethodCallHandler
         this.context = context;
     }
 
-    public AntiDebugHandler(Context context, f_2 marker) {
+    public AntiDebugHandler(Context context, DefaultConstructorMarker marker) {
         this(context);
     }
 
@@ -86,11 +85,11 @@ public final class AntiDebugHandler implements MethodChannel.MethodCallHandler
                     if (mounts.exists()) {
                         // Locale.ROOT keeps lower-casing independent of the device locale, so the
                         // lower-case search terms compare consistently.
-                        String content = C0_2.b(mounts).toLowerCase(Locale.ROOT);
-                        if (m_2.a(content, "magisk")) {
+                        String content = FilesKt.readText(mounts, Charsets.UTF_8).toLowerCase(Locale.ROOT);
+                        if (StringsKt.contains(content, "magisk", false)) {
                             return true;
                         }
-                        if (m_2.a(content, "ksu")) {
+                        if (StringsKt.contains(content, "ksu", false)) {
                             return true;
                         }
                     }
@@ -135,7 +134,7 @@ public final class AntiDebugHandler implements MethodChannel.MethodCallHandler
                             // Class names are lower-cased with Locale.ROOT before being compared
                             // with the lower-case names below.
                             String lowerClassName = className.toLowerCase(Locale.ROOT);
-                            if (m_2.a(lowerClassName, "xposed") || m_2.a(lowerClassName, "lsposed") || m_2.a(lowerClassName, "edxposed")) {
+                            if (StringsKt.contains(lowerClassName, "xposed", false) || StringsKt.contains(lowerClassName, "lsposed", false) || StringsKt.contains(lowerClassName, "edxposed", false)) {
                                 return true;
                             }
                             i = i2;
@@ -201,7 +200,7 @@ public final class AntiDebugHandler implements MethodChannel.MethodCallHandler
             new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), AntiDebugHandler.CHANNEL).setMethodCallHandler(handler);
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

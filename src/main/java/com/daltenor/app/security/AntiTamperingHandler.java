@@ -1,9 +1,5 @@
 package com.daltenor.app.security;
 
-import B1.v_2;
-
-import D2.f_2;
-
 import android.content.Context;
 import android.content.pm.InstallSourceInfo;
 import android.content.pm.PackageInfo;
@@ -30,12 +26,14 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import mapping.MappingFunction;
-
-import q2.c_2;
-
-import r2.g;
-import r2.s_2;
 
 import tasks.TaskRunnable;
 
@@ -53,7 +51,7 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
         this.context = context;
     }
 
-    public AntiTamperingHandler(Context context, f_2 marker) {
+    public AntiTamperingHandler(Context context, DefaultConstructorMarker marker) {
         this(context);
     }
 
@@ -76,7 +74,7 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
 
     private final String bytesToHex(byte[] bytes) {
         
-        String m = g.f(bytes, "", new MappingFunction(3), 30);
+        String m = ArraysKt.joinToString(bytes, "", "", "", -1, "...", new MappingFunction(3));
 
         return m;
     }
@@ -168,12 +166,12 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
                     try {
                         throw th;
                     } catch (Throwable th2) {
-                        v_2.a(inputStream, th);
+                        CloseableKt.closeFinally(inputStream, th);
                         throw th2;
                     }
                 }
         
-                v_2.a(inputStream, null);
+                CloseableKt.closeFinally(inputStream, null);
                 zipFile.close();
         
                 // Digests are taken only after end of stream, and digest() also resets each
@@ -184,7 +182,7 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
                 byte[] some_byte_arr = messageDigest2.digest();
                 String sha256Hash = bytesToHex(some_byte_arr);
                 
-                result = s_2.b(new c_2[]{new c_2("md5", md5Hash), new c_2("sha256", sha256Hash)});
+                result = MapsKt.mapOf(new Pair[]{new Pair("md5", md5Hash), new Pair("sha256", sha256Hash)});
             }
             return result;
         } catch (Exception err) {
@@ -201,7 +199,7 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
     private final Map<String, Integer> getFilePermissions(String path) {
         try {
             StructStat stat = Os.stat(path);
-            return s_2.b(new c_2[]{new c_2("uid", Integer.valueOf(stat.st_uid)), new c_2("mode", Integer.valueOf(stat.st_mode))});
+            return MapsKt.mapOf(new Pair[]{new Pair("uid", Integer.valueOf(stat.st_uid)), new Pair("mode", Integer.valueOf(stat.st_mode))});
         } catch (ErrnoException err) {
             err.getMessage();
         } catch (Exception err) {
@@ -211,11 +209,11 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
     }
 
     private final Map<String, Object> getProcessInfo() {
-        c_2[] arr = new c_2[3];
-        arr[0] = new c_2("uid", Integer.valueOf(android.os.Process.myUid()));
-        arr[1] = new c_2("pid", Integer.valueOf(android.os.Process.myPid()));
-        arr[2] = new c_2("packageName", this.context.getPackageName());
-        Map<String, Object> mapOf = s_2.b(arr);
+        Pair[] arr = new Pair[3];
+        arr[0] = new Pair("uid", Integer.valueOf(android.os.Process.myUid()));
+        arr[1] = new Pair("pid", Integer.valueOf(android.os.Process.myPid()));
+        arr[2] = new Pair("packageName", this.context.getPackageName());
+        Map<String, Object> mapOf = MapsKt.mapOf(arr);
         return mapOf;
     }
 
@@ -255,7 +253,7 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
             } else {
                 installingPackageName = this.context.getPackageManager().getInstallerPackageName(this.context.getPackageName());
             }
-            List<String> listOf = r2.i_2.c(new String[]{"com.android.vending", "com.google.android.packageinstaller"});
+            List<String> listOf = CollectionsKt.listOf(new String[]{"com.android.vending", "com.google.android.packageinstaller"});
             if (installingPackageName != null && listOf.contains(installingPackageName)) {
                 fromStore = true;
             }
@@ -355,7 +353,7 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
             channel.setMethodCallHandler(handler);
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,8 +1,5 @@
 package com.daltenor.app.security;
 
-import D2.f_2;
-import D2.i_2;
-
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -11,6 +8,9 @@ import android.net.NetworkCapabilities;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Answers the network channel. Only isVpnActive is handled, and every other name gets
@@ -26,7 +26,7 @@ public final class NetworkSecurityHandler implements MethodChannel.MethodCallHan
         this.context = context;
     }
 
-    public NetworkSecurityHandler(Context context, f_2 marker) {
+    public NetworkSecurityHandler(Context context, DefaultConstructorMarker marker) {
         this(context);
     }
 
@@ -69,7 +69,7 @@ public final class NetworkSecurityHandler implements MethodChannel.MethodCallHan
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         try {
-            if (i_2.a(call.method, "isVpnActive")) {
+            if (Intrinsics.areEqual(call.method, "isVpnActive")) {
                 result.success(isVpnActive());
                 return;
             }
@@ -95,7 +95,7 @@ public final class NetworkSecurityHandler implements MethodChannel.MethodCallHan
             new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), NetworkSecurityHandler.CHANNEL).setMethodCallHandler(handler);
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
