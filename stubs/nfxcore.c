@@ -33,7 +33,7 @@ struct conn {
     struct conn *next;
 };
 
-static char *dat_dir;   /* kept like the real core does; the relay needs no data files */
+static char *dat_dir;   /* kept as init asks; the relay itself needs no data files */
 
 static pthread_mutex_t ctl_lock = PTHREAD_MUTEX_INITIALIZER;  /* start/stop */
 static pthread_mutex_t conn_lock = PTHREAD_MUTEX_INITIALIZER; /* conns list */
