@@ -95,10 +95,12 @@ public class SecurityChannelsTest {
         info.flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
         assertEquals(false, call(channel, "isDebuggableAPK", null));
 
-        // No installer, then one not listed, then the Play Store
+        // No installer, then one not listed, then a sideload through the system package installer, then the Play Store
         assertEquals(false, call(channel, "isInstalledFromPlayStore", null));
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
         packages.setInstallSourceInfo("com.daltenor.app", "com.android.shell", "com.android.shell");
+        assertEquals(false, call(channel, "isInstalledFromPlayStore", null));
+        packages.setInstallSourceInfo("com.daltenor.app", "com.google.android.packageinstaller", "com.google.android.packageinstaller");
         assertEquals(false, call(channel, "isInstalledFromPlayStore", null));
         packages.setInstallSourceInfo("com.daltenor.app", "com.android.vending", "com.android.vending");
         assertEquals(true, call(channel, "isInstalledFromPlayStore", null));

@@ -167,6 +167,7 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
                         throw th;
                     } catch (Throwable th2) {
                         CloseableKt.closeFinally(inputStream, th);
+                        zipFile.close();
                         throw th2;
                     }
                 }
@@ -235,7 +236,8 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
 
     /**
      * API 30 and later use getInstallSourceInfo; earlier releases use getInstallerPackageName.
-     * Only the two listed installer names count, and a null installer gives false.
+     * Only the Play Store's installer name counts; the system package installer, which a sideloaded
+     * APK names, and a null installer give false.
      */
     private final boolean isInstalledFromPlayStore() {
         boolean fromStore = false;
@@ -253,7 +255,7 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
             } else {
                 installingPackageName = this.context.getPackageManager().getInstallerPackageName(this.context.getPackageName());
             }
-            List<String> listOf = CollectionsKt.listOf(new String[]{"com.android.vending", "com.google.android.packageinstaller"});
+            List<String> listOf = CollectionsKt.listOf(new String[]{"com.android.vending"});
             if (installingPackageName != null && listOf.contains(installingPackageName)) {
                 fromStore = true;
             }
