@@ -406,9 +406,13 @@ public final class MainActivity extends FlutterActivity {
                     if (RustCore.INSTANCE.isRunning()) break;
                     Thread.sleep(250);
                 }
-                RustCore.INSTANCE.isRunning();
-                isCoreRunningLocal = true;
-                isCoreRunning = true;
+                isCoreRunningLocal = RustCore.INSTANCE.isRunning();
+                isCoreRunning = isCoreRunningLocal;
+                // A core that never reported running starts no VPN and reports failure.
+                if (!isCoreRunningLocal) {
+                    isReconnecting = false;
+                    return false;
+                }
                 // Request VPN permission on the main thread, then start the service
                 mainHandler.post(new MainActivityRunnable(this, 1));
                 return isCoreRunningLocal;
@@ -488,25 +492,28 @@ public final class MainActivity extends FlutterActivity {
         }
     }
 
-    private boolean copyAssetToFile(final String targetName, final String destDir, final List<String> possibleSources) {
+    private synchronized boolean copyAssetToFile(final String targetName, final String destDir, final List<String> possibleSources) {
         final File targetFile = new File(destDir, targetName);
-        // An existing file counts as ready and is never overwritten.
+        final File partFile = new File(destDir, targetName + ".part");
+        // An existing file counts as ready and is never overwritten. This activity copies one file
+        // at a time, each renamed into place only once whole, so a copy cut short never counts as
+        // ready.
         if (targetFile.exists()) return true;
 
         // Candidates are tried in order, and the first asset that opens is the one copied.
         for (String srcPath : possibleSources) {
             try {
-                // The input opens first, so a missing asset throws before the target file is
+                // The input opens first, so a missing asset throws before the part file is
                 // created.
                 try (InputStream is = getAssets().open(srcPath);
-                     FileOutputStream fos = new FileOutputStream(targetFile)) {
+                     FileOutputStream fos = new FileOutputStream(partFile)) {
                     byte[] buffer = new byte[8192];
                     int length;
                     while ((length = is.read(buffer)) >= 0) {
                         fos.write(buffer, 0, length);
                     }
-                    return true;
                 }
+                if (partFile.renameTo(targetFile)) return true;
             } catch (Exception ignored) {
                 // Try next source
             }
@@ -549,9 +556,11 @@ public final class MainActivity extends FlutterActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only an accepted prompt starts the service. On denial the core stays started without the
-        // VPN.
+        // VPN, and the reconnect flag is cleared since no service start follows.
         if (requestCode == REQUEST_VPN_PERMISSION && resultCode == RESULT_OK) {
             startVpnService();
+        } else if (requestCode == REQUEST_VPN_PERMISSION) {
+            isReconnecting = false;
         }
     }
 
