@@ -165,14 +165,14 @@ public final class NativeCrashHandler {
         int flags = regexOption.getValue();
         // Case-insensitive matching also enables UNICODE_CASE
         Pattern secretPattern = Pattern.compile("(?:token|key|password|secret|credential|auth|bearer)[\\s]*[=:]\\s*\\S+",
-                (flags & 2) != 0 ? flags | 0x40 : flags);
+                (flags & Pattern.CASE_INSENSITIVE) != 0 ? flags | Pattern.UNICODE_CASE : flags);
         Intrinsics.checkNotNullExpressionValue(secretPattern, "compile(...)");
         String noSecrets = secretPattern.matcher(noPaths).replaceAll("<REDACTED>");
         Intrinsics.checkNotNullExpressionValue(noSecrets, "replaceAll(...)");
         // Uses the same case option and flag handling as the secret pattern.
         int uuidFlags = regexOption.getValue();
         Pattern uuidPattern = Pattern.compile("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}",
-                (uuidFlags & 2) != 0 ? uuidFlags | 0x40 : uuidFlags);
+                (uuidFlags & Pattern.CASE_INSENSITIVE) != 0 ? uuidFlags | Pattern.UNICODE_CASE : uuidFlags);
         Intrinsics.checkNotNullExpressionValue(uuidPattern, "compile(...)");
         String result = uuidPattern.matcher(noSecrets).replaceAll("<UUID>");
         Intrinsics.checkNotNullExpressionValue(result, "replaceAll(...)");
@@ -220,7 +220,7 @@ public final class NativeCrashHandler {
                 versionName = "";
             }
             json.put("app_version", versionName);
-            json.put("build_number", Build.VERSION.SDK_INT >= 28 ? String.valueOf(packageInfo.getLongVersionCode()) : String.valueOf(packageInfo.versionCode));
+            json.put("build_number", Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? String.valueOf(packageInfo.getLongVersionCode()) : String.valueOf(packageInfo.versionCode));
         } catch (Exception unused) {
         }
         json.put("platform", "android");

@@ -1,6 +1,7 @@
 package com.daltenor.app.security;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.InstallSourceInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -93,10 +94,10 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
             // From API 28, certificates come from SigningInfo; older releases use the signatures
             // array. Both branches hash only the first certificate as lower-case hex SHA-256 and
             // return null when there is none.
-            if (sdkInt >= 28) {
+            if (sdkInt >= Build.VERSION_CODES.P) {
                 PackageManager packageManager = this.context.getPackageManager();
                 Context context = this.context;
-                PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 134217728);
+                PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
                 SigningInfo signInfo = packageInfo.signingInfo;
                 if (signInfo == null) {
                     return null;
@@ -113,7 +114,7 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
             } else {
                 PackageManager packageManager2 = this.context.getPackageManager();
                 Context context2 = this.context;
-                PackageInfo packageInfo2 = packageManager2.getPackageInfo(context2.getPackageName(), 64);
+                PackageInfo packageInfo2 = packageManager2.getPackageInfo(context2.getPackageName(), PackageManager.GET_SIGNATURES);
                 Signature[] signatures2 = packageInfo2.signatures;
                 if (signatures2 == null || signatures2.length == 0) {
                     return null;
@@ -224,7 +225,7 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
     private final boolean isDebuggableAPK() {
         boolean debuggable = false;
         try {
-            if ((this.context.getApplicationInfo().flags & 2) != 0) {
+            if ((this.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 debuggable = true;
             }
             return debuggable;
@@ -243,7 +244,7 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
         boolean fromStore = false;
         String installingPackageName = null;
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 try {
                     PackageManager packageManager = this.context.getPackageManager();
                     Context context = this.context;

@@ -37,7 +37,7 @@ public final class NetworkSecurityHandler implements MethodChannel.MethodCallHan
      */
     private final boolean isVpnActive() {
         try {
-            Object service = this.context.getSystemService("connectivity");
+            Object service = this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
             ConnectivityManager manager = null;
             // A null or unexpected service object gives false instead of a cast failure.
             if (service instanceof ConnectivityManager) {
@@ -54,8 +54,7 @@ public final class NetworkSecurityHandler implements MethodChannel.MethodCallHan
             if (network != null) {
                 NetworkCapabilities capabilities = manager.getNetworkCapabilities(network);
                 if (capabilities != null) {
-                    // Transport type 4 is the VPN transport
-                    flag = capabilities.hasTransport(4);
+                    flag = capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
                 }
             }
     
