@@ -10,7 +10,6 @@ import io.flutter.plugin.common.MethodChannel;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Locale;
-import java.util.NoSuchElementException;
 
 import kotlin.io.FilesKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -63,14 +62,9 @@ public final class AntiDebugHandler implements MethodChannel.MethodCallHandler
     }
 
     private final boolean isDebuggerConnected() {
-        boolean connected = false;
         try {
-            if (Debug.isDebuggerConnected() || Debug.waitingForDebugger()) {
-                connected = true;
-            }
-            return connected;
+            return Debug.isDebuggerConnected() || Debug.waitingForDebugger();
         } catch (Exception e) {
-            e.getMessage();
             return false;
         }
     }
@@ -105,7 +99,6 @@ public final class AntiDebugHandler implements MethodChannel.MethodCallHandler
             }
             return true;
         } catch (Exception e) {
-            e.getMessage();
         }
         return false;
     }
@@ -123,29 +116,18 @@ public final class AntiDebugHandler implements MethodChannel.MethodCallHandler
                     return true;
                 } catch (ClassNotFoundException e2) {
                     // Look for hooking frameworks in the current call stack
-                    StackTraceElement[] args = Thread.currentThread().getStackTrace();
-                    int i = 0;
-                    
-                    while (i < args.length) {
-                        int i2 = i + 1;
-                        try {
-                            StackTraceElement element = args[i];
-                            String className = element.getClassName();
-                            // Class names are lower-cased with Locale.ROOT before being compared
-                            // with the lower-case names below.
-                            String lowerClassName = className.toLowerCase(Locale.ROOT);
-                            if (StringsKt.contains(lowerClassName, "xposed", false) || StringsKt.contains(lowerClassName, "lsposed", false) || StringsKt.contains(lowerClassName, "edxposed", false)) {
-                                return true;
-                            }
-                            i = i2;
-                        } catch (ArrayIndexOutOfBoundsException e3) {
-                            throw new NoSuchElementException(e3.getMessage());
+                    for (StackTraceElement element : Thread.currentThread().getStackTrace()) {
+                        String className = element.getClassName();
+                        // Class names are lower-cased with Locale.ROOT before being compared
+                        // with the lower-case names below.
+                        String lowerClassName = className.toLowerCase(Locale.ROOT);
+                        if (StringsKt.contains(lowerClassName, "xposed", false) || StringsKt.contains(lowerClassName, "lsposed", false) || StringsKt.contains(lowerClassName, "edxposed", false)) {
+                            return true;
                         }
                     }
                 }
             }
         } catch (Exception e4) {
-            e4.getMessage();
         }
     
         return false;
@@ -181,7 +163,6 @@ public final class AntiDebugHandler implements MethodChannel.MethodCallHandler
             // Reached for a null method name or one not listed above.
             result.notImplemented();
         } catch (Exception e) {
-            e.getMessage();
             result.error("ANTI_DEBUG_ERROR", e.getMessage(), null);
         }
     }

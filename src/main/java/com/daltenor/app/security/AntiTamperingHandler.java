@@ -21,7 +21,6 @@ import io.flutter.plugin.common.MethodChannel;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -74,30 +73,24 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
     }
 
     private final String bytesToHex(byte[] bytes) {
-        
-        String m = ArraysKt.joinToString(bytes, "", "", "", -1, "...", new MappingFunction(3));
-
-        return m;
+        return ArraysKt.joinToString(bytes, "", "", "", -1, "...", new MappingFunction(3));
     }
 
     private static final CharSequence bytesToHex$lambda$6(byte byteVal) {
         // %02x always gives two lower-case digits. Negative bytes are printed as unsigned, so
         // (byte) -1 gives "ff" and 10 gives "0a".
-        String format = String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(byteVal)}, 1));
-        return format;
+        return String.format("%02x", byteVal);
     }
 
     private final String getAppSignature() {
         try {
-            String sign;
             int sdkInt = Build.VERSION.SDK_INT;
             // From API 28, certificates come from SigningInfo; older releases use the signatures
             // array. Both branches hash only the first certificate as lower-case hex SHA-256 and
             // return null when there is none.
             if (sdkInt >= Build.VERSION_CODES.P) {
                 PackageManager packageManager = this.context.getPackageManager();
-                Context context = this.context;
-                PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
+                PackageInfo packageInfo = packageManager.getPackageInfo(this.context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
                 SigningInfo signInfo = packageInfo.signingInfo;
                 if (signInfo == null) {
                     return null;
@@ -108,25 +101,17 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
                 if (signatures == null || signatures.length == 0) {
                     return null;
                 }
-                Signature signature = signatures[0];
-                byte[] byteArray = signature.toByteArray();
-                sign = sha256(byteArray);
+                return sha256(signatures[0].toByteArray());
             } else {
                 PackageManager packageManager2 = this.context.getPackageManager();
-                Context context2 = this.context;
-                PackageInfo packageInfo2 = packageManager2.getPackageInfo(context2.getPackageName(), PackageManager.GET_SIGNATURES);
+                PackageInfo packageInfo2 = packageManager2.getPackageInfo(this.context.getPackageName(), PackageManager.GET_SIGNATURES);
                 Signature[] signatures2 = packageInfo2.signatures;
                 if (signatures2 == null || signatures2.length == 0) {
                     return null;
                 }
-                Signature signature2 = signatures2[0];
-                byte[] byteArray2 = signature2.toByteArray();
-                sign = sha256(byteArray2);
+                return sha256(signatures2[0].toByteArray());
             }
-    
-            return sign;
         } catch (Exception err) {
-            err.getMessage();
         }
     
         return null;
@@ -164,13 +149,9 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
                         messageDigest2.update(readBuf, 0, numRead);
                     }
                 } catch (Throwable th) {
-                    try {
-                        throw th;
-                    } catch (Throwable th2) {
-                        CloseableKt.closeFinally(inputStream, th);
-                        zipFile.close();
-                        throw th2;
-                    }
+                    CloseableKt.closeFinally(inputStream, th);
+                    zipFile.close();
+                    throw th;
                 }
         
                 CloseableKt.closeFinally(inputStream, null);
@@ -178,17 +159,13 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
         
                 // Digests are taken only after end of stream, and digest() also resets each
                 // MessageDigest.
-                byte[] dex_read = messageDigest.digest();
-                String md5Hash = bytesToHex(dex_read);
-                
-                byte[] some_byte_arr = messageDigest2.digest();
-                String sha256Hash = bytesToHex(some_byte_arr);
+                String md5Hash = bytesToHex(messageDigest.digest());
+                String sha256Hash = bytesToHex(messageDigest2.digest());
                 
                 result = MapsKt.mapOf(new Pair[]{new Pair("md5", md5Hash), new Pair("sha256", sha256Hash)});
             }
             return result;
         } catch (Exception err) {
-            err.getMessage();
         }
         return null;
     }
@@ -203,9 +180,7 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
             StructStat stat = Os.stat(path);
             return MapsKt.mapOf(new Pair[]{new Pair("uid", Integer.valueOf(stat.st_uid)), new Pair("mode", Integer.valueOf(stat.st_mode))});
         } catch (ErrnoException err) {
-            err.getMessage();
         } catch (Exception err) {
-            err.getMessage();
         }
         return null;
     }
@@ -215,22 +190,16 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
         arr[0] = new Pair("uid", Integer.valueOf(android.os.Process.myUid()));
         arr[1] = new Pair("pid", Integer.valueOf(android.os.Process.myPid()));
         arr[2] = new Pair("packageName", this.context.getPackageName());
-        Map<String, Object> mapOf = MapsKt.mapOf(arr);
-        return mapOf;
+        return MapsKt.mapOf(arr);
     }
 
     /**
      * Tests a single bit of the application flags and gives false if the info cannot be read.
      */
     private final boolean isDebuggableAPK() {
-        boolean debuggable = false;
         try {
-            if ((this.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-                debuggable = true;
-            }
-            return debuggable;
+            return (this.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         } catch (Exception e) {
-            e.getMessage();
         }
         return false;
     }
@@ -241,14 +210,12 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
      * APK names, and a null installer give false.
      */
     private final boolean isInstalledFromPlayStore() {
-        boolean fromStore = false;
         String installingPackageName = null;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 try {
                     PackageManager packageManager = this.context.getPackageManager();
-                    Context context = this.context;
-                    InstallSourceInfo sourceInfo = packageManager.getInstallSourceInfo(context.getPackageName());
+                    InstallSourceInfo sourceInfo = packageManager.getInstallSourceInfo(this.context.getPackageName());
                     installingPackageName = sourceInfo.getInstallingPackageName();
                 } catch (Exception e) {
                     installingPackageName = null;
@@ -257,12 +224,8 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
                 installingPackageName = this.context.getPackageManager().getInstallerPackageName(this.context.getPackageName());
             }
             List<String> listOf = CollectionsKt.listOf(new String[]{"com.android.vending"});
-            if (installingPackageName != null && listOf.contains(installingPackageName)) {
-                fromStore = true;
-            }
-            return fromStore;
+            return installingPackageName != null && listOf.contains(installingPackageName);
         } catch (Exception e3) {
-            e3.getMessage();
             return false;
         }
     }
@@ -291,9 +254,7 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
 
     private final String sha256(byte[] input) throws NoSuchAlgorithmException {
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
-        byte[] digest2 = digest.digest(input);
-        String hashed = bytesToHex(digest2);
-        return hashed;
+        return bytesToHex(digest.digest(input));
     }
 
     @Override
@@ -319,7 +280,7 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
                     case "getFilePermissions":
                         // A missing or null path is rejected with INVALID_ARGS. A path that cannot
                         // be stat'ed still succeeds, with null.
-                        String path = (String) call.argument("path");
+                        String path = call.argument("path");
                         if (path != null) {
                             result.success(getFilePermissions(path));
                         } else {
@@ -336,7 +297,6 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
             // Reached for a null method name or one not listed above.
             result.notImplemented();
         } catch (Exception e) {
-            e.getMessage();
             result.error("ANTI_TAMPERING_ERROR", e.getMessage(), null);
         }
     }

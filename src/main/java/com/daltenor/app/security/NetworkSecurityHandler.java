@@ -60,7 +60,6 @@ public final class NetworkSecurityHandler implements MethodChannel.MethodCallHan
     
             return flag;
         } catch (Exception e) {
-            e.getMessage();
             return false;
         }
    }
@@ -75,7 +74,6 @@ public final class NetworkSecurityHandler implements MethodChannel.MethodCallHan
             result.notImplemented();
             return;
         } catch (Exception exception) {
-            exception.getMessage();
             result.error("NETWORK_SECURITY_ERROR", exception.getMessage(), null);
             return;
         }

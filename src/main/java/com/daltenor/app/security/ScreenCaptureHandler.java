@@ -83,7 +83,6 @@ public final class ScreenCaptureHandler implements MethodChannel.MethodCallHandl
             // Reached for a null method name or one not listed above.
             result.notImplemented();
         } catch (Exception e) {
-            e.getMessage();
             result.error("SCREEN_CAPTURE_ERROR", e.getMessage(), null);
         }
     }
