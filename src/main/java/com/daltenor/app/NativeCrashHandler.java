@@ -71,16 +71,16 @@ public final class NativeCrashHandler {
         try {
             File[] files = dir.listFiles(new CrashFileFilter(1));
             if (files != null && files.length >= MAX_CRASH_FILES) {
-                List sortedFiles = ArraysKt.sortedWith(files, new Comparator() {
+                List<File> sortedFiles = ArraysKt.sortedWith(files, new Comparator<File>() {
                     @Override
-                    public int compare(Object a, Object b) {
-                        return Long.compare(((File) a).lastModified(), ((File) b).lastModified());
+                    public int compare(File a, File b) {
+                        return Long.compare(a.lastModified(), b.lastModified());
                     }
                 });
                 // Oldest first: delete all but the newest MAX_CRASH_FILES - 1 to leave room for the new log
-                Iterator iterator = CollectionsKt.take(sortedFiles, files.length - (MAX_CRASH_FILES - 1)).iterator();
+                Iterator<File> iterator = CollectionsKt.take(sortedFiles, files.length - (MAX_CRASH_FILES - 1)).iterator();
                 while (iterator.hasNext()) {
-                    ((File) iterator.next()).delete();
+                    iterator.next().delete();
                 }
             }
         } catch (Exception unused) {
@@ -192,18 +192,16 @@ public final class NativeCrashHandler {
         JSONObject json = new JSONObject();
         json.put("crash_type", "native_uncaught_exception");
         json.put("exception_class", th.getClass().getName());
-        NativeCrashHandler nativeCrashHandler = INSTANCE;
         String message = th.getMessage();
         if (message == null) {
             message = "";
         }
-        json.put("error_message", nativeCrashHandler.sanitize(message));
+        json.put("error_message", INSTANCE.sanitize(message));
         json.put("stack_trace", INSTANCE.sanitize(INSTANCE.getStackTraceString(th)));
         json.put("thread_name", thread.getName());
         json.put("thread_id", thread.getId());
         json.put("timestamp", System.currentTimeMillis() / 1000);
-        String str = Build.VERSION.RELEASE;
-        json.put("os_version", "Android " + str + " (API " + Build.VERSION.SDK_INT + ")");
+        json.put("os_version", "Android " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")");
         json.put("device_model", Build.MANUFACTURER + " " + Build.MODEL);
         String[] abis = Build.SUPPORTED_ABIS;
         String abi = (abis == null || abis.length == 0) ? null : abis[0];
@@ -234,7 +232,7 @@ public final class NativeCrashHandler {
             json.put("vpn_connected", RelayVpnService.Companion.isVpnRunning());
         } catch (Exception ignored) {
         }
-        ArrayList arrayList = new ArrayList();
+        List<String> causes = new ArrayList<>();
         Throwable cause = th.getCause();
         int i = 0;
         // Records at most 5 nested causes, outermost first. Each is "Class: sanitized message",
@@ -243,18 +241,17 @@ public final class NativeCrashHandler {
             StringBuilder sb = new StringBuilder();
             sb.append(cause.getClass().getName());
             sb.append(": ");
-            NativeCrashHandler handler = INSTANCE;
             String causeMessage = cause.getMessage();
             if (causeMessage == null) {
                 causeMessage = "";
             }
-            sb.append(handler.sanitize(causeMessage));
-            arrayList.add(sb.toString());
+            sb.append(INSTANCE.sanitize(causeMessage));
+            causes.add(sb.toString());
             cause = cause.getCause();
             i++;
         }
-        if (true ^ arrayList.isEmpty()) {
-            json.put("cause_chain", CollectionsKt.joinToString(arrayList, " <- ", "", "", -1, "...", null));
+        if (!causes.isEmpty()) {
+            json.put("cause_chain", CollectionsKt.joinToString(causes, " <- ", "", "", -1, "...", null));
         }
         long currentTimeMillis = System.currentTimeMillis();
         // The name carries epoch milliseconds. deleteCrashLog must receive that same value to find
@@ -263,7 +260,6 @@ public final class NativeCrashHandler {
         String jsonText = json.toString();
         Intrinsics.checkNotNullExpressionValue(jsonText, "toString(...)");
         FilesKt.writeText(crashFile, jsonText, Charsets.UTF_8);
-        crashFile.getAbsolutePath();
     }
 
     /**
@@ -291,15 +287,15 @@ public final class NativeCrashHandler {
     }
 
     /**
-     * Returns true only when crash_<j>.json existed and the delete succeeded.
+     * Returns true only when crash_<timestamp>.json existed and the delete succeeded.
      */
-    public final boolean deleteCrashLog(Context context, long j) {
+    public final boolean deleteCrashLog(Context context, long timestamp) {
         Intrinsics.checkNotNullParameter(context, "context");
         File file = crashDir;
         if (file == null) {
             file = new File(context.getFilesDir(), CRASH_DIR_NAME);
         }
-        File crashFile = new File(file, "crash_" + j + ".json");
+        File crashFile = new File(file, "crash_" + timestamp + ".json");
         if (crashFile.exists()) {
             return crashFile.delete();
         }
@@ -321,10 +317,6 @@ public final class NativeCrashHandler {
             crashDir = file;
             defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> INSTANCE.handleUncaughtException(context, thread, throwable));
-            File dir = crashDir;
-            if (dir != null) {
-                dir.getAbsolutePath();
-            }
         } catch (Exception unused) {
         }
     }
@@ -347,13 +339,13 @@ public final class NativeCrashHandler {
         if (crashFiles == null) {
             return CollectionsKt.emptyList();
         }
-        List<File> sortedFiles = ArraysKt.sortedWith(crashFiles, new Comparator() {
+        List<File> sortedFiles = ArraysKt.sortedWith(crashFiles, new Comparator<File>() {
             @Override
-            public int compare(Object a, Object b) {
-                return Long.compare(((File) a).lastModified(), ((File) b).lastModified());
+            public int compare(File a, File b) {
+                return Long.compare(a.lastModified(), b.lastModified());
             }
         });
-        ArrayList arrayList = new ArrayList();
+        List<String> logs = new ArrayList<>();
         for (File crashFile : sortedFiles) {
             String content;
             try {
@@ -362,9 +354,9 @@ public final class NativeCrashHandler {
                 content = null;
             }
             if (content != null) {
-                arrayList.add(content);
+                logs.add(content);
             }
         }
-        return arrayList;
+        return logs;
     }
 }

@@ -18,7 +18,6 @@ object RustCore {
             isLoaded = true
             true
         } catch (e: UnsatisfiedLinkError) {
-            e.message
             // A failed load leaves isLoaded false, so a later call tries again.
             false
         }
