@@ -23,7 +23,6 @@ import j2.o;
 import j2.q_2;
 
 import java.util.Collection;
-import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -50,9 +49,9 @@ public final class CallbackDispatcher implements k0_2, V.i_2, H.a_2, KeyEventCha
     public final int kind;
     public final Object target;
 
-    public CallbackDispatcher(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public CallbackDispatcher(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -69,7 +68,6 @@ public final class CallbackDispatcher implements k0_2, V.i_2, H.a_2, KeyEventCha
                         AutoCloseable acquireLatestImage = reader.acquireLatestImage();
                         if (acquireLatestImage != null) {
                             f1_2.a();
-                            Objects.toString(acquireLatestImage);
                             W6.b("CaptureNode");
                             // The image is closed at once, so this branch only drains frames from
                             // the reader.
@@ -88,7 +86,6 @@ public final class CallbackDispatcher implements k0_2, V.i_2, H.a_2, KeyEventCha
                             control.c.d(image);
                         }
                     } catch (IllegalStateException e) {
-                        e.getMessage();
                         W6.b("ZslControlImpl");
                     }
                     return;
@@ -226,8 +223,8 @@ public final class CallbackDispatcher implements k0_2, V.i_2, H.a_2, KeyEventCha
     }
 
     @Override
-    public void onFrameworkResponse(boolean z) {
-        ((KeyboardManager.Responder.OnKeyEventHandledCallback) this.target).onKeyEventHandled(z);
+    public void onFrameworkResponse(boolean isEventHandled) {
+        ((KeyboardManager.Responder.OnKeyEventHandledCallback) this.target).onKeyEventHandled(isEventHandled);
     }
 
     @Override

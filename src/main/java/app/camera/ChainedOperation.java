@@ -15,10 +15,7 @@ import android.os.SystemClock;
 import com.daltenor.app.MainActivityVoidRunnable;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -43,7 +40,6 @@ public final class ChainedOperation implements k0_2, V.i_2, H.a_2 {
 
     public ChainedOperation(M.d_2 processor, z_2 config) {
         this.kind = 1;
-        Map map = Collections.EMPTY_MAP;
         this.owner = processor;
         this.delegate = config;
     }
@@ -68,7 +64,7 @@ public final class ChainedOperation implements k0_2, V.i_2, H.a_2 {
 
     @Override
     public J1.a_2 apply(Object obj) {
-        H.k_2 var;
+        H.k_2 future;
         switch (this.kind) {
             case 4:
                 X_2 session = (X_2) this.owner;
@@ -78,23 +74,22 @@ public final class ChainedOperation implements k0_2, V.i_2, H.a_2 {
             default:
                 List list = (List) obj;
                 ((s0_2) this.owner).getClass();
-                Objects.toString(list);
                 W6.b("SyncCaptureSessionBase");
                 // An empty list fails with IllegalArgumentException. A null entry fails with Y_2
                 // for the first null index, which assumes delegate lists surfaces in the same
                 // order. Example: [s0, null] reports delegate.get(1).
                 if (list.isEmpty()) {
                     IllegalArgumentException illegalArgumentException = new IllegalArgumentException("Unable to open capture session without surfaces");
-                    var = new H.k_2(1, illegalArgumentException);
+                    future = new H.k_2(1, illegalArgumentException);
                 } else if (list.contains(null)) {
                     int index = list.indexOf(null);
                     a0_2 surface = (a0_2) ((ArrayList) this.delegate).get(index);
                     Y_2 error = new Y_2(surface, "Surface closed");
-                    var = new H.k_2(1, error);
+                    future = new H.k_2(1, error);
                 } else {
-                    var = H.i_2.c(list);
+                    future = H.i_2.c(list);
                 }
-                return var;
+                return future;
         }
     }
 
@@ -124,7 +119,6 @@ public final class ChainedOperation implements k0_2, V.i_2, H.a_2 {
             case 1:
                 M.d_2 surfaceProcessor = (M.d_2) this.owner;
                 surfaceProcessor.getClass();
-                Map emptyMap = Collections.EMPTY_MAP;
                 z_2 config = (z_2) this.delegate;
                 // Cases 1 and 3 differ only in the processor type. Both return the same label.
                 surfaceProcessor.b(new E.a_2(surfaceProcessor, config, completer), new MainActivityVoidRunnable(1));
@@ -132,7 +126,6 @@ public final class ChainedOperation implements k0_2, V.i_2, H.a_2 {
             case 3:
                 N.e_2 effectProcessor = (N.e_2) this.owner;
                 effectProcessor.getClass();
-                Map emptyMap2 = Collections.EMPTY_MAP;
                 z_2 config2 = (z_2) this.delegate;
                 effectProcessor.b(new E.a_2(effectProcessor, config2, completer), new MainActivityVoidRunnable(1));
                 return "Init GlRenderer";
@@ -165,14 +158,13 @@ public final class ChainedOperation implements k0_2, V.i_2, H.a_2 {
 
     public ChainedOperation(N.e_2 processor, z_2 config) {
         this.kind = 3;
-        Map map = Collections.EMPTY_MAP;
         this.owner = processor;
         this.delegate = config;
     }
 
-    public ChainedOperation(Object obj, int i, Object obj2) {
-        this.kind = i;
-        this.owner = obj;
-        this.delegate = obj2;
+    public ChainedOperation(Object owner, int kind, Object delegate) {
+        this.kind = kind;
+        this.owner = owner;
+        this.delegate = delegate;
     }
 }

@@ -68,9 +68,9 @@ public final class ObserverAdapter extends n_2 {
         }
     }
 
-    public ObserverAdapter(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public ObserverAdapter(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**

@@ -57,9 +57,9 @@ public final class TaskRunner implements Runnable {
     public final int kind;
     public final Object target;
 
-    public TaskRunner(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public TaskRunner(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
@@ -119,17 +119,17 @@ public final class TaskRunner implements Runnable {
             // h is checked again under the lock instead of relying on the earlier unlocked-path
             // check.
             synchronized (loader.d) {
-                K6 k62 = loader.h;
-                if (k62 != null) {
-                    k62.b(metadataRepoLoader);
+                K6 callback = loader.h;
+                if (callback != null) {
+                    callback.b(metadataRepoLoader);
                 }
             }
             loader.b();
         } catch (Throwable th) {
             synchronized (loader.d) {
-                K6 k63 = loader.h;
-                if (k63 != null) {
-                    k63.a(th);
+                K6 callback = loader.h;
+                if (callback != null) {
+                    callback.a(th);
                 }
             }
             loader.b();
