@@ -261,7 +261,7 @@ public final class TaskRunner implements Runnable {
                 p_2.a((p_2) this.target);
                 return;
             case 18:
-                SplashActivity.c((SplashActivity) this.target);
+                SplashActivity.startMainActivity((SplashActivity) this.target);
                 return;
             case 19:
                 ConnectivityBroadcastReceiver connectivityBroadcastReceiver = (ConnectivityBroadcastReceiver) this.target;

@@ -7,9 +7,6 @@ public final class MainActivityVoidRunnable implements Runnable {
         this.action = action;
     }
 
-    private final void noop() {
-    }
-
     @Override
     public final void run() {
         // Only action 0 has an effect; every other value returns at once.

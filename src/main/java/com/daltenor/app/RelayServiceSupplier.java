@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * Action 0 creates the connectivity manager, 1 the default network callback, 2 the running check.
- * Any other value uses createLazyValue.
+ * Any other value creates the notification manager.
  */
 public final class RelayServiceSupplier implements Function0 {
     public final int action;
@@ -25,7 +25,7 @@ public final class RelayServiceSupplier implements Function0 {
             case 2:
                 return RelayVpnService.isServiceRunning(this.service);
             default:
-                return RelayVpnService.createLazyValue(this.service);
+                return RelayVpnService.createNotificationManager(this.service);
         }
     }
 }

@@ -112,7 +112,7 @@ public final class RelayVpnService extends VpnService {
         return isRunning && instance == service;
     }
 
-    static NotificationManager createLazyValue(RelayVpnService service) {
+    static NotificationManager createNotificationManager(RelayVpnService service) {
         return (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 

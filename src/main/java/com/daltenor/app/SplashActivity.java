@@ -97,7 +97,7 @@ public final class SplashActivity extends Activity {
     }
 
     /** Run by TaskRunner kind 18: starts MainActivity and closes the splash. */
-    public static void c(SplashActivity activity) {
+    public static void startMainActivity(SplashActivity activity) {
         activity.startActivity(new Intent(activity, MainActivity.class));
         activity.finish();
     }
