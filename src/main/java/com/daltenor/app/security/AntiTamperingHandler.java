@@ -10,7 +10,6 @@ import android.content.pm.SigningInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.system.ErrnoException;
 import android.system.Os;
 import android.system.StructStat;
 
@@ -179,7 +178,6 @@ public final class AntiTamperingHandler implements MethodChannel.MethodCallHandl
         try {
             StructStat stat = Os.stat(path);
             return MapsKt.mapOf(new Pair[]{new Pair("uid", Integer.valueOf(stat.st_uid)), new Pair("mode", Integer.valueOf(stat.st_mode))});
-        } catch (ErrnoException err) {
         } catch (Exception err) {
         }
         return null;
